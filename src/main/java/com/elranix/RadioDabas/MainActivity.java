@@ -341,6 +341,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             };
+            getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, mVolumeObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,7 +626,7 @@ public class MainActivity extends BaseActivity {
         Editor editor = myPrefs.edit();
         // This records on every destroy that the app has run before, and commit() writes it
         // synchronously.
-        editor.putBoolean("first_time", false);
+        editor.putBoolean("first_time", true);
         editor.commit();
 
         // The service is stopped only when it is neither playing nor preparing, so a running
@@ -637,6 +638,8 @@ public class MainActivity extends BaseActivity {
         if (adView != null) {
             adView.destroy();
         }
+
+        getContentResolver().unregisterContentObserver(mVolumeObserver);
 
         // This unregisters the call listener added in onCreate, so calls after destruction no
         // longer reach this activity.
@@ -733,7 +736,7 @@ public class MainActivity extends BaseActivity {
     public void btnShare(View view) {
 
         String app_name = getResources().getString(R.string.app_name);
-        String name = getIntent().getStringExtra("");
+        String name = information.RadioName;
         String store = information.Goplay;
 
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
