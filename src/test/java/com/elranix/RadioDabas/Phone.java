@@ -23,8 +23,8 @@ import java.util.function.BooleanSupplier;
 /** The phone's part: the media framework, the service binding and the station's title. */
 public class Phone {
 
-	/** Makes the radio service, hands its binder to bindService and opens the player. */
-	public static ActivityController<MainActivity> openPlayer() {
+	/** Makes the radio service and hands its binder to bindService, as the phone would. */
+	public static void connect() {
 		Application app = RuntimeEnvironment.getApplication();
 		// The phone's media framework plays the station's stream; prepared 100 ms after the ask.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(information.StreamUrl),
@@ -32,6 +32,11 @@ public class Phone {
 		AudioSignal service = Robolectric.buildService(AudioSignal.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioSignal.class),
 				service.onBind(null));
+	}
+
+	/** Opens the player with the radio service there to bind. */
+	public static ActivityController<MainActivity> openPlayer() {
+		connect();
 		ActivityController<MainActivity> player = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return player;
