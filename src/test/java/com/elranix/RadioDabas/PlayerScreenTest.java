@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 /** Jobs 11 to 13: volume, the menu and sharing from the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
@@ -89,8 +87,7 @@ public class PlayerScreenTest {
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals(Uri.parse(information.Goplay), rate.getData());
 
-		player.findViewById(R.id.BtnPlay).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		PlayerTest.play(player);
 		menu(player, R.id.btnOff);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

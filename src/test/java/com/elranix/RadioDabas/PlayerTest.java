@@ -59,11 +59,10 @@ public class PlayerTest {
 		return ((BitmapDrawable) player.findViewById(R.id.MainPlayer).getBackground()).getBitmap();
 	}
 
-	private static MainActivity play() {
-		MainActivity player = Phone.openPlayer().get();
+	/** Presses Play and lets the stream get prepared. */
+	static void play(MainActivity player) {
 		player.findViewById(R.id.BtnPlay).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return player;
 	}
 
 	@Test
@@ -100,7 +99,8 @@ public class PlayerTest {
 	@Test
 	public void stopClearsThePlayer() throws Exception {
 		Phone.setTitle("Foo - Bar");
-		MainActivity player = play();
+		MainActivity player = Phone.openPlayer().get();
+		play(player);
 		Phone.waitFor(() -> text(player, R.id.artistName).equals("Foo"));
 		player.findViewById(R.id.BtnStop).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +117,8 @@ public class PlayerTest {
 	@Test
 	public void nowPlayingFollowsTheStream() throws Exception {
 		Phone.setTitle("Foo - Bar");
-		MainActivity player = play();
+		MainActivity player = Phone.openPlayer().get();
+		play(player);
 		Phone.waitFor(() -> text(player, R.id.artistName).equals("Foo") && text(player, R.id.trackName).equals("Bar"));
 		assertEquals("mpeg", MainActivity.audioSignal.getCurrentStationType());
 
@@ -129,7 +130,8 @@ public class PlayerTest {
 	@Test
 	public void albumCoverBecomesTheBackground() throws Exception {
 		Phone.setTitle("Foo - Bar");
-		MainActivity player = play();
+		MainActivity player = Phone.openPlayer().get();
+		play(player);
 		Phone.waitFor(() -> MainActivity.audioSignal.getAlbumCover() != null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(MainActivity.audioSignal.getAlbumCover(), background(player));
@@ -147,8 +149,7 @@ public class PlayerTest {
 	@Test
 	public void aCallStopsPlaybackAndItResumesAfter() {
 		ActivityController<MainActivity> controller = Phone.openPlayer();
-		controller.get().findViewById(R.id.BtnPlay).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		play(controller.get());
 		TelephonyManager phone = (TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE);
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -178,7 +179,8 @@ public class PlayerTest {
 	public void anUnreachableStationShowsAnErrorAndOffersPlayAgain() {
 		information.StreamUrl = "http://127.0.0.1:9/radio";
 		ShadowMediaPlayer.addException(DataSource.toDataSource(information.StreamUrl), new IOException("unreachable"));
-		MainActivity player = play();
+		MainActivity player = Phone.openPlayer().get();
+		play(player);
 		assertEquals(player.getString(R.string.st_error), text(player, R.id.radioStatus));
 		assertTrue(shows(player, R.id.BtnPlay));
 		assertFalse(shows(player, R.id.BtnStop));
