@@ -90,6 +90,7 @@ public class MainActivity extends BaseActivity {
     private UserDetail userdetail;
     private UpRe UpRe;
     private InterstitialAd mInterstitialAd;
+    private Timer playTimer;
     /**
      * Each flag records which screen is waiting behind an interstitial. A click sets at most one,
      * and the ad callbacks clear it just before navigating.
@@ -103,9 +104,9 @@ public class MainActivity extends BaseActivity {
 
         userdetail = new UserDetail(getApplicationContext());
 
-        AdView mAdView = (AdView)this.findViewById(R.id.adView);
+        adView = (AdView)this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         button = (Button) findViewById(R.id.menu);
         button.setOnClickListener(new OnClickListener() {
@@ -375,16 +376,23 @@ public class MainActivity extends BaseActivity {
     /**
      * The Timer thread can't touch views, so each tick is posted to a Handler created on the
      * calling thread. The first tick runs at once, then one runs every 1000 ms. Each call
-     * schedules a new Timer.
+     * cancels the previous Timer and schedules a new one.
      */
     public void updatePlayTimer() {
         radioCounter.setText(audioSignal.getPlayingTime());
         final Handler counterHandler = new Handler();
-        new Timer().schedule(new TimerTask() {
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
+        playTimer = new Timer();
+        playTimer.schedule(new TimerTask() {
             public void run() {
                 counterHandler.post(new Runnable() {
                     public void run() {
-                        radioCounter.setText(audioSignal.getPlayingTime());
+                        // A tick posted just before a disconnect finds no service.
+                        if (audioSignal != null) {
+                            radioCounter.setText(audioSignal.getPlayingTime());
+                        }
                     }
                 });
             }
@@ -543,6 +551,7 @@ public class MainActivity extends BaseActivity {
         }
 
         public void onServiceDisconnected(ComponentName arg0) {
+            playTimer.cancel();
             audioSignal = null;
         }
     };
@@ -580,8 +589,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * On RINGING this stops the radio and remembers whether it was playing. On IDLE or OFFHOOK
-     * after such a stop, it clears the display and brings this activity forward, so onResume
-     * restarts playback.
+     * after such a stop, it clears the display and brings this activity forward; onResume
+     * restarts playback once the call is over.
      */
     PhoneStateListener phoneStateListener = new PhoneStateListener() {
 
@@ -638,6 +647,11 @@ public class MainActivity extends BaseActivity {
         if (adView != null) {
             adView.destroy();
         }
+
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
+        unbindService(radioConnection);
 
         getContentResolver().unregisterContentObserver(mVolumeObserver);
 
@@ -708,9 +722,9 @@ public class MainActivity extends BaseActivity {
         registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_TWELVE));
         registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_THIRTEEN));
 
-        // This resumes playback that the ringing handler stopped, and clears the flag so later
-        // resumes don't restart the stream.
-        if (audioOncall) {
+        // This resumes playback that the ringing handler stopped, once the call is over, and clears
+        // the flag so later resumes don't restart the stream.
+        if (audioOncall && phoneMngr.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
             audioSignal.play();
             audioOncall = false;
         }

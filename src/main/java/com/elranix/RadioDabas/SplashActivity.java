@@ -61,6 +61,13 @@ public class SplashActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before its time opens no player.
+		mHandler.removeCallbacks(mPendingLauncherRunnable);
+	}
+
 	private void StartAnimations() {
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		anim.reset();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -24,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 6 to 10 and 14 to 16: the player bound to the radio service, against the station's server. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,22 @@ public class PlayerTest {
 		information.EnableAutoplay = "yes";
 		Phone.openPlayer();
 		assertTrue(MainActivity.audioSignal.isPreparingStarted());
+	}
+
+	@Test
+	public void theCounterOutlivesADisconnectAndRestartsOnReconnect() throws Exception {
+		MainActivity player = Phone.openPlayer().get();
+		AudioSignal service = MainActivity.audioSignal;
+		List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+		ServiceConnection connection = bound.get(bound.size() - 1);
+		connection.onServiceDisconnected(null);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		connection.onServiceConnected(null, service.onBind(null));
+		play(player);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Phone.waitFor(() -> text(player, R.id.radioCounter).equals("00:02"));
 	}
 
 	@Test
@@ -154,6 +173,12 @@ public class PlayerTest {
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(MainActivity.audioSignal.isPlaying());
+
+		// Answered: the player comes forward, but stays quiet through the call.
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertFalse(MainActivity.audioSignal.isPlaying());
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
