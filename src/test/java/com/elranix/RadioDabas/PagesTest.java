@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: the About, Twitter and Facebook pages. */
+/** The About, Twitter and Facebook pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

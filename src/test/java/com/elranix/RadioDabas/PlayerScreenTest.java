@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 to 13: volume, the menu and sharing from the player. */
+/** Volume, the menu and sharing from the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
 

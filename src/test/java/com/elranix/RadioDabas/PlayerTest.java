@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 6 to 10 and 14 to 16: the player bound to the radio service, against the station's server. */
+/** The player bound to the radio service, against the station's server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private final String stream = information.StreamUrl, autoplay = information.EnableAutoplay;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 1 to 3: the splash, then the start screen's buttons. */
+/** The splash, then the start screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
