@@ -30,22 +30,21 @@ import java.net.URLConnection;
 public class AudioSignal extends Service implements MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnInfoListener {
 
-	// Broadcast actions. TWO preparing, THREE prepared, SIX playing; FOUR stopped, FIVE error,
-	// SEVEN the stream ended; TEN and ELEVEN buffering starts and ends; TWELVE new artist and
-	// track; THIRTEEN new album cover. No state of this service fits ONE, EIGHT, NINE and FOURTEEN.
+	// Broadcast actions, one for each change of state. No state of this service fits ONE, EIGHT,
+	// NINE and FOURTEEN, so it never sends them.
 	public static final String MODE_ONE = "com.elranix.RadioDabas.MODE_ONE";
-	public static final String MODE_TWO = "com.elranix.RadioDabas.MODE_TWO";
-	public static final String MODE_THREE = "com.elranix.RadioDabas.MODE_THREE";
-	public static final String MODE_FOUR = "com.elranix.RadioDabas.MODE_FOUR";
-	public static final String MODE_FIVE = "com.elranix.RadioDabas.MODE_FIVE";
-	public static final String MODE_SIX = "com.elranix.RadioDabas.MODE_SIX";
-	public static final String MODE_SEVEN = "com.elranix.RadioDabas.MODE_SEVEN";
+	public static final String MODE_PREPARING = "com.elranix.RadioDabas.MODE_PREPARING";
+	public static final String MODE_PREPARED = "com.elranix.RadioDabas.MODE_PREPARED";
+	public static final String MODE_STOPPED = "com.elranix.RadioDabas.MODE_STOPPED";
+	public static final String MODE_ERROR = "com.elranix.RadioDabas.MODE_ERROR";
+	public static final String MODE_PLAYING = "com.elranix.RadioDabas.MODE_PLAYING";
+	public static final String MODE_COMPLETED = "com.elranix.RadioDabas.MODE_COMPLETED";
 	public static final String MODE_EIGHT = "com.elranix.RadioDabas.MODE_EIGHT";
 	public static final String MODE_NINE = "com.elranix.RadioDabas.MODE_NINE";
-	public static final String MODE_TEN = "com.elranix.RadioDabas.MODE_TEN";
-	public static final String MODE_ELEVEN = "com.elranix.RadioDabas.MODE_ELEVEN";
-	public static final String MODE_TWELVE = "com.elranix.RadioDabas.MODE_TWELVE";
-	public static final String MODE_THIRTEEN = "com.elranix.RadioDabas.MODE_THIRTEEN";
+	public static final String MODE_BUFFERING_START = "com.elranix.RadioDabas.MODE_BUFFERING_START";
+	public static final String MODE_BUFFERING_END = "com.elranix.RadioDabas.MODE_BUFFERING_END";
+	public static final String MODE_METADATA_UPDATED = "com.elranix.RadioDabas.MODE_METADATA_UPDATED";
+	public static final String MODE_ALBUM_UPDATED = "com.elranix.RadioDabas.MODE_ALBUM_UPDATED";
 	public static final String MODE_FOURTEEN = "com.elranix.RadioDabas.MODE_FOURTEEN";
 
 	private static final String CHANNEL = "radio";
@@ -96,14 +95,14 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
 			return;
 		}
 		preparing = true;
-		setStatus(R.string.st_buffering, MODE_TWO);
+		setStatus(R.string.st_buffering, MODE_PREPARING);
 		player.prepareAsync();
 	}
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		preparing = false;
-		sendBroadcast(new Intent(MODE_THREE));
+		sendBroadcast(new Intent(MODE_PREPARED));
 		mp.start();
 		playing = true;
 		startTime = SystemClock.elapsedRealtime();
@@ -113,33 +112,33 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
 			}
 		});
 		reader.start();
-		setStatus(R.string.st_playing, MODE_SIX);
+		setStatus(R.string.st_playing, MODE_PLAYING);
 	}
 
 	public void stop() {
 		release();
-		setStatus(R.string.st_stopped, MODE_FOUR);
+		setStatus(R.string.st_stopped, MODE_STOPPED);
 	}
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		release();
-		setStatus(R.string.st_error, MODE_FIVE);
+		setStatus(R.string.st_error, MODE_ERROR);
 		return true;
 	}
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		release();
-		setStatus(R.string.st_stopped, MODE_SEVEN);
+		setStatus(R.string.st_stopped, MODE_COMPLETED);
 	}
 
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-			setStatus(R.string.st_buffering, MODE_TEN);
+			setStatus(R.string.st_buffering, MODE_BUFFERING_START);
 		} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-			setStatus(R.string.st_playing, MODE_ELEVEN);
+			setStatus(R.string.st_playing, MODE_BUFFERING_END);
 		}
 		return false;
 	}
@@ -202,7 +201,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
 				artist = newArtist;
 				track = newTrack;
 				albumCover = null;
-				sendBroadcast(new Intent(MODE_TWELVE));
+				sendBroadcast(new Intent(MODE_METADATA_UPDATED));
 				if (information.EnableLastFm.equals("yes")) {
 					new Thread(new Runnable() {
 						public void run() {
@@ -231,7 +230,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
 			public void run() {
 				if (forArtist.equals(artist) && forTrack.equals(track)) {
 					albumCover = found;
-					sendBroadcast(new Intent(MODE_THIRTEEN));
+					sendBroadcast(new Intent(MODE_ALBUM_UPDATED));
 				}
 			}
 		});

@@ -709,18 +709,18 @@ public class MainActivity extends BaseActivity {
         // onResume to stay paired with it.
         registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ONE));
         registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_FOURTEEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_FIVE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_TWO));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_THREE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_FOUR));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_SIX));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_SEVEN));
+        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ERROR));
+        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_PREPARING));
+        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_PREPARED));
+        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_STOPPED));
+        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_PLAYING));
+        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_COMPLETED));
         registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_EIGHT));
         registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_NINE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_TEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ELEVEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_TWELVE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_THIRTEEN));
+        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_BUFFERING_START));
+        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_BUFFERING_END));
+        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_METADATA_UPDATED));
+        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ALBUM_UPDATED));
 
         // This resumes playback that the ringing handler stopped, once the call is over, and clears
         // the flag so later resumes don't restart the stream.
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     System.out.println("LastFm is not enable");
                 }
-            } else if (intent.getAction().equals(AudioSignal.MODE_FIVE)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_ERROR)) {
                 BtnPlay.setVisibility(Button.VISIBLE);
                 BtnPlay.setEnabled(true);
                 BtnStop.setEnabled(false);
@@ -792,7 +792,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     System.out.println("LastFm is not enable");
                 }
-            } else if (intent.getAction().equals(AudioSignal.MODE_TWO)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_PREPARING)) {
 
                 BtnPlay.setVisibility(Button.INVISIBLE);
                 BtnPlay.setEnabled(false);
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity {
                     System.out.println("LastFm is not enable");
                 }
 
-            } else if (intent.getAction().equals(AudioSignal.MODE_THREE)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_PREPARED)) {
 
                 BtnPlay.setVisibility(Button.INVISIBLE);
                 BtnPlay.setEnabled(false);
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     System.out.println("LastFm is not enable");
                 }
-            } else if (intent.getAction().equals(AudioSignal.MODE_FOUR)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_STOPPED)) {
                 BtnPlay.setEnabled(true);
                 BtnStop.setVisibility(Button.INVISIBLE);
                 BtnStop.setEnabled(false);
@@ -832,11 +832,11 @@ public class MainActivity extends BaseActivity {
                 }
                 updateStatus();
                 updateMetadata();
-            } else if (intent.getAction().equals(AudioSignal.MODE_TEN)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_BUFFERING_START)) {
                 updateStatus();
-            } else if (intent.getAction().equals(AudioSignal.MODE_ELEVEN)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_BUFFERING_END)) {
                 updateStatus();
-            } else if (intent.getAction().equals(AudioSignal.MODE_SIX)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_PLAYING)) {
 
                 // Both branches leave the controls in the playing state: Play is hidden and
                 // disabled, Stop is shown and enabled.
@@ -866,7 +866,7 @@ public class MainActivity extends BaseActivity {
 
                 updateStatus();
 
-            } else if (intent.getAction().equals(AudioSignal.MODE_SEVEN)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_COMPLETED)) {
                 BtnPlay.setEnabled(true);
                 BtnPlay.setVisibility(Button.VISIBLE);
                 BtnStop.setEnabled(false);
@@ -902,11 +902,11 @@ public class MainActivity extends BaseActivity {
 
                 updateStatus();
                 updateMetadata();
-            } else if (intent.getAction().equals(AudioSignal.MODE_TWELVE)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_METADATA_UPDATED)) {
                     updateMetadata();
                     updateStatus();
                     UpdatetoLogo();
-            } else if (intent.getAction().equals(AudioSignal.MODE_THIRTEEN)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_ALBUM_UPDATED)) {
                 if (information.EnableLastFm.equals("yes")){
                     updateAlbum();
                 } else {
