@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
     private TelephonyManager phoneMngr;
     private Button button;
     private UserDetail userdetail;
-    private UpRe UpRe;
+    private UpdateReceiver updateReceiver;
     private InterstitialAd mInterstitialAd;
     private Timer playTimer;
     /**
@@ -693,34 +693,34 @@ public class MainActivity extends BaseActivity {
 
         // This is paired with the registrations in onResume. Broadcasts arriving while paused are
         // not applied, and onResume refreshes nothing on its own.
-        if (UpRe != null) {
-            unregisterReceiver(UpRe);
+        if (updateReceiver != null) {
+            unregisterReceiver(updateReceiver);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (UpRe == null) {
-            UpRe = new UpRe();
+        if (updateReceiver == null) {
+            updateReceiver = new UpdateReceiver();
         }
         // One receiver instance is registered under fourteen filters. The single
         // unregisterReceiver in onPause removes all of them, so these registrations must stay in
         // onResume to stay paired with it.
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ONE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_FOURTEEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ERROR));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_PREPARING));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_PREPARED));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_STOPPED));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_PLAYING));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_COMPLETED));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_EIGHT));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_NINE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_BUFFERING_START));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_BUFFERING_END));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_METADATA_UPDATED));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ALBUM_UPDATED));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_ONE));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_FOURTEEN));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_ERROR));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_PREPARING));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_PREPARED));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_STOPPED));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_PLAYING));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_COMPLETED));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_EIGHT));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_NINE));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_BUFFERING_START));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_BUFFERING_END));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_METADATA_UPDATED));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_ALBUM_UPDATED));
 
         // This resumes playback that the ringing handler stopped, once the call is over, and clears
         // the flag so later resumes don't restart the stream.
@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // Updates the player controls for the state broadcasts sent by AudioSignal
-    private class UpRe extends BroadcastReceiver {
+    private class UpdateReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
