@@ -449,8 +449,8 @@ public class MainActivity extends BaseActivity {
         try {
             Bitmap mDefault = BitmapFactory.decodeResource(context.getResources(), R.drawable.background);
             BitmapDrawable drawableDefault = new BitmapDrawable(mDefault);
-            LinearLayout _LLayout = (LinearLayout) findViewById(R.id.MainPlayer);
-            _LLayout.setBackgroundDrawable(drawableDefault);
+            LinearLayout mainPlayer = (LinearLayout) findViewById(R.id.MainPlayer);
+            mainPlayer.setBackgroundDrawable(drawableDefault);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity {
 
     public void updateAlbum() {
 
-            LinearLayout _LLayout = (LinearLayout) findViewById(R.id.MainPlayer);
+            LinearLayout mainPlayer = (LinearLayout) findViewById(R.id.MainPlayer);
             String artist = audioSignal.getArtist();
             String song = audioSignal.getTrack();
             Bitmap image = audioSignal.getAlbumCover();
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity {
                             0, 0, 800, 800), null);
 
                     BitmapDrawable drawable = new BitmapDrawable(image);
-                    _LLayout.setBackgroundDrawable(drawable);
+                    mainPlayer.setBackgroundDrawable(drawable);
 
                 audioSignal.setAlbum(LastFMCover.album);
 
@@ -560,22 +560,22 @@ public class MainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
                 int headsetState = intent.getIntExtra("state", 4);
-                String headsetState2;
+                String headsetStateName;
 
                 switch (headsetState) {
                     case 0:
-                        headsetState2 = "out";
+                        headsetStateName = "out";
                         break;
                     case 1:
-                        headsetState2 = "in";
+                        headsetStateName = "in";
                         break;
                     default:
-                        headsetState2 = "others";
+                        headsetStateName = "others";
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Headset broadcast");
-                builder.setMessage(headsetState2);
+                builder.setMessage(headsetStateName);
                 builder.setPositiveButton("Okey-dokey", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -601,8 +601,8 @@ public class MainActivity extends BaseActivity {
                     if (audioOncall) {
                         resetMetadata();
                         UpdatetoLogo();
-                        Intent excited = new Intent(getApplicationContext(), MainActivity.class);
-                        MainActivity.this.startActivity(excited);
+                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                        MainActivity.this.startActivity(intent);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
@@ -616,8 +616,8 @@ public class MainActivity extends BaseActivity {
                     if (audioOncall) {
                         resetMetadata();
                         UpdatetoLogo();
-                        Intent _IIntent = new Intent(getApplicationContext(), MainActivity.class);
-                        MainActivity.this.startActivity(_IIntent);
+                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                        MainActivity.this.startActivity(intent);
                     }
                     break;
                 default:
